@@ -8,7 +8,7 @@ import java.util.UUID;
 
 public class FirebaseInstanceId
 {
-    private static FirebaseInstanceId sInstance;
+    private static final FirebaseInstanceId sInstance = new FirebaseInstanceId();
 
     private final Task<InstanceIdResult> mInstanceId;
 
@@ -18,12 +18,8 @@ public class FirebaseInstanceId
         mInstanceId = Tasks.forResult(new InstanceIdResult(id, id + ":" + UUID.randomUUID()));
     }
 
-    public static synchronized FirebaseInstanceId getInstance()
+    public static FirebaseInstanceId getInstance()
     {
-        if (sInstance == null)
-        {
-            sInstance = new FirebaseInstanceId();
-        }
         return sInstance;
     }
 

@@ -11,10 +11,4 @@ public class IronSourceError
         mErrorCode = errorCode;
         mErrorMessage = errorMessage;
     }
-
-    @Override
-    public String toString()
-    {
-        return "errorCode:" + mErrorCode + ", errorMessage:" + mErrorMessage;
-    }
 }
