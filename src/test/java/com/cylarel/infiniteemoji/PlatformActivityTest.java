@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The first commit's jobs, called through JNIHelper as the native game calls them.
+ * The game's calls, made through JNIHelper as the native game makes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformActivityTest
