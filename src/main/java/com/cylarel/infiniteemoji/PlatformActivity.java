@@ -1,5 +1,6 @@
 package com.cylarel.infiniteemoji;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -69,7 +70,14 @@ public class PlatformActivity extends BillingActivity
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 
-            startActivity(intent);
+            try
+            {
+                startActivity(intent);
+            }
+            catch (ActivityNotFoundException ex)
+            {
+                ex.printStackTrace();
+            }
         }, 300);
     }
 

@@ -120,6 +120,18 @@ public class PlatformActivityTest
     }
 
     @Test
+    public void rateAppWithNoStoreAppKeepsTheGameRunning()
+    {
+        PlatformActivity activity = Launch.start().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+
+        JNIHelper.rateApp();
+        Launch.idle(300);
+
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void requestUserDataOpensDataRequestPage()
     {
         PlatformActivity activity = Launch.start().get();
